@@ -24,7 +24,7 @@ public final class RsaCipher {
     /**
      * The cipher transformation used to encrypt/ decrypt.
      */
-    private static final String TRANSFORMATION = new String(new byte[]{});
+    private static final String TRANSFORMATION = new String(new byte[]{82, 83, 65, 47, 69, 67, 66, 47, 80, 75, 67, 83, 49, 80, 97, 100, 100, 105, 110, 103});
 
     /**
      * cipher object doing the encryption / decryption.
@@ -39,12 +39,12 @@ public final class RsaCipher {
     /**
      * The private key file name.
      */
-    private static final String PRIVATE_KEY_FILE = AppDirectories.configDir + new String(new byte[]{});
+    private static final String PRIVATE_KEY_FILE = AppDirectories.configDir + new String(new byte[]{112, 114, 105, 118, 97, 116, 101, 46, 107, 101, 121});
 
     /**
      * The public key file name.
      */
-    private static final String PUBLIC_KEY_FILE = AppDirectories.configDir + new String(new byte[]{});
+    private static final String PUBLIC_KEY_FILE = AppDirectories.configDir + new String(new byte[]{112, 117, 98, 108, 105, 99, 46, 107, 101, 121});
 
     /**
      * Initialize cipher instance with a public key only; the private key is left empty.
@@ -129,7 +129,7 @@ public final class RsaCipher {
     public final String encrypt(final String content) {
     	try {
     		this.cipher.init(Cipher.ENCRYPT_MODE, this.keyPair.getPublic());
-    		final byte[] hex = processBlocks(content.getBytes(new String(new byte[]{})), Cipher.ENCRYPT_MODE);
+    		final byte[] hex = processBlocks(content.getBytes(new String(new byte[]{85, 84, 70, 45, 56})), Cipher.ENCRYPT_MODE);
     		return new String(Hex.encodeHex(hex));
     	} catch (final Exception e) {
     		e.printStackTrace();
@@ -146,7 +146,7 @@ public final class RsaCipher {
     	try {
     		this.cipher.init(Cipher.DECRYPT_MODE, this.keyPair.getPrivate());
     		final byte[] hex = processBlocks(Hex.decodeHex(content.toCharArray()), Cipher.DECRYPT_MODE);
-    		return new String(hex, new String(new byte[]{})).trim();
+    		return new String(hex, new String(new byte[]{85, 84, 70, 45, 56})).trim();
     	} catch (final Exception e) {
     		e.printStackTrace();
     	}
