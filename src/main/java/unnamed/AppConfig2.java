@@ -18,7 +18,7 @@ public final class AppConfig2 {
 	/**
 	 * Properties file which stores the registration data.
 	 */
-	private final File configFile = new File(AppDirectories.dataDir + new String(new byte[]{}));
+	private final File configFile = new File(AppDirectories.dataDir + new String(new byte[]{114, 101, 103, 105, 115, 116, 114, 97, 116, 105, 111, 110, 46, 112, 114, 111, 112, 101, 114, 116, 105, 101, 115}));
 	
 	/**
 	 * Property list for accessing preferences.
@@ -28,12 +28,12 @@ public final class AppConfig2 {
 	/**
 	 * Key of the property read as the user name.
 	 */
-	public static final String PROPERTY_KEY = new String(new byte[]{});
+	public static final String PROPERTY_KEY = new String(new byte[]{110, 97, 109, 101});
 	
 	/**
 	 * Key of the property read as the user e-mail.
 	 */
-	public static final String PROPERTY_ALIAS = new String(new byte[]{});
+	public static final String PROPERTY_ALIAS = new String(new byte[]{101, 109, 97, 105, 108});
 	
 	/**
 	 * Singleton access method.

@@ -36,23 +36,23 @@ public final class LicenseManager {
     /**
      * Server URL to talk to.
      */
-    private String serverUrl = new String(new byte[]{});
+    private String serverUrl = new String(new byte[]{104, 116, 116, 112, 58, 47, 47, 108, 111, 99, 97, 108, 104, 111, 115, 116, 58, 56, 55, 54, 53, 47});
     /**
      * The current client software version.
      */
-    public static final String CURRENT_VERSION = new String(new byte[]{});
+    public static final String CURRENT_VERSION = new String(new byte[]{49, 46, 48, 46, 48});
     /**
      * File directory where licenses are to be stored.
      */
-    private static final String LICENSE_DIR = AppDirectories.configDir + new String(new byte[]{});
+    private static final String LICENSE_DIR = AppDirectories.configDir + new String(new byte[]{108, 105, 99, 101, 110, 115, 101, 115, 47});
     /**
      * File to retrieve keyspec from.
      */
-    private static final String LICENSE_FILE = AppDirectories.configDir + new String(new byte[]{});
+    private static final String LICENSE_FILE = AppDirectories.configDir + new String(new byte[]{115, 101, 114, 118, 101, 114, 46, 112, 117, 98});
     /**
      * Suffix of license file names.
      */
-    static final String LICENSE_SUFFIX = new String(new byte[]{});
+    static final String LICENSE_SUFFIX = new String(new byte[]{46, 108, 105, 99});
     /**
      * Boolean value indicating whether the license needs renewal.
      */
@@ -84,7 +84,7 @@ public final class LicenseManager {
 		//need to download the license public key specification key
 		if(!file.exists()) {
 			try {
-				final URL url = new URL(this.serverUrl + new String(new byte[]{}));
+				final URL url = new URL(this.serverUrl + new String(new byte[]{112, 117, 98, 108, 105, 99, 107, 101, 121}));
 				final HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 final StreamUtils streamUtils = new StreamUtils();
                 if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -125,14 +125,14 @@ public final class LicenseManager {
             		final JsonObject jsonObj = jsonParser.parse(decryptedString).getAsJsonObject();
             		//initiate new license record from the parsed object above
             		final LicenseRecord licenseRecord = new LicenseRecord(
-            				jsonObj.get(new String(new byte[]{})).getAsString(),
-							jsonObj.get(new String(new byte[]{})).getAsLong(),
-							jsonObj.get(new String(new byte[]{})).getAsBoolean(),
-							jsonObj.get(new String(new byte[]{})).getAsBoolean(),
-							jsonObj.get(new String(new byte[]{})).getAsString(),
-							jsonObj.get(new String(new byte[]{})).getAsInt(),
-							jsonObj.get(new String(new byte[]{})).getAsInt(),
-							jsonObj.get(new String(new byte[]{})).getAsInt()
+            				jsonObj.get(new String(new byte[]{101, 110, 99, 111, 100, 101, 100, 77, 97, 99, 104, 105, 110, 101, 73, 100})).getAsString(),
+							jsonObj.get(new String(new byte[]{105, 115, 115, 117, 101, 100, 65, 116})).getAsLong(),
+							jsonObj.get(new String(new byte[]{112, 101, 114, 109, 97, 110, 101, 110, 116})).getAsBoolean(),
+							jsonObj.get(new String(new byte[]{115, 107, 105, 112, 86, 101, 114, 115, 105, 111, 110, 67, 104, 101, 99, 107})).getAsBoolean(),
+							jsonObj.get(new String(new byte[]{118, 101, 114, 115, 105, 111, 110})).getAsString(),
+							jsonObj.get(new String(new byte[]{108, 101, 118, 101, 108})).getAsInt(),
+							jsonObj.get(new String(new byte[]{100, 97, 121, 115, 86, 101, 114, 105, 102, 105, 101, 100})).getAsInt(),
+							jsonObj.get(new String(new byte[]{100, 97, 121, 115, 65, 118, 97, 105, 108, 97, 98, 108, 101})).getAsInt()
             		);
             		final String decodedMachine = new String(Base64.getDecoder().decode(
             				licenseRecord.encodedMachineId));
@@ -178,11 +178,11 @@ public final class LicenseManager {
     	try {
     		final RsaCipher cipher =  new RsaCipher(this.publicKey);
     		final RsaCipher myKey = new RsaCipher();
-    		final URL url = new URL(this.serverUrl + new String(new byte[]{}));
+    		final URL url = new URL(this.serverUrl + new String(new byte[]{108, 105, 99, 101, 110, 115, 101}));
     		final HttpURLConnection con = (HttpURLConnection) url.openConnection();
     		con.setDoOutput(true);
     		final OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
-    		out.write(String.format(new String(new byte[]{}),
+    		out.write(String.format(new String(new byte[]{105, 100, 61, 37, 115, 38, 107, 101, 121, 61, 37, 115, 38, 110, 97, 109, 101, 61, 37, 115, 38, 101, 109, 97, 105, 108, 61, 37, 115}),
     				cipher.encrypt(this.encodedMachineId),
     				cipher.encrypt(Base64.getEncoder().encodeToString(myKey.keyPair.getPublic().getEncoded())),
 					cipher.encrypt(this.userName),
@@ -194,7 +194,7 @@ public final class LicenseManager {
                 final String licenseString = streamUtils.readAll(new InputStreamReader(con.getInputStream()) );
                 try {
                 	//store license file
-                    final String fileLocation = LICENSE_DIR + new String(new byte[]{}) + LICENSE_SUFFIX;
+                    final String fileLocation = LICENSE_DIR + new String(new byte[]{108, 105, 99, 101, 110, 115, 101}) + LICENSE_SUFFIX;
                     final FileOutputStream fos = new FileOutputStream(fileLocation);
                     fos.write(licenseString.getBytes());
                     fos.close();
@@ -254,7 +254,7 @@ public final class LicenseManager {
             final byte[] keyBytes = Base64.getDecoder().decode(key);
             final X509EncodedKeySpec spec =
                     new X509EncodedKeySpec(keyBytes);
-            final KeyFactory kf = KeyFactory.getInstance(new String(new byte[]{}));
+            final KeyFactory kf = KeyFactory.getInstance(new String(new byte[]{82, 83, 65}));
             return kf.generatePublic(spec);
         } catch (final Exception e) {
             return null;
@@ -279,8 +279,8 @@ public final class LicenseManager {
      */
     private static boolean isVersionSupported(final LicenseRecord record) {
         if (!record.skipVersionCheck) {
-            final String[] versionStringParts = record.version.split(new String(new byte[]{}));
-            final String[] currentVersionParts = CURRENT_VERSION.split(new String(new byte[]{}));
+            final String[] versionStringParts = record.version.split(new String(new byte[]{92, 46}));
+            final String[] currentVersionParts = CURRENT_VERSION.split(new String(new byte[]{92, 46}));
             for (int i = 0; i < currentVersionParts.length; i++) {
                 final int minorVersion = i < versionStringParts.length
                         ? parseVersionPart(versionStringParts[i]) : 0;
