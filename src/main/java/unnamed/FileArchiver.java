@@ -56,6 +56,7 @@ public final class FileArchiver implements Runnable {
 					Files.move(Paths.get(file.getAbsolutePath()), destination,
 							StandardCopyOption.REPLACE_EXISTING);
 				} catch (final Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
