@@ -45,8 +45,8 @@ public final class FileArchiver implements Runnable {
 	@Override
 	public final void run() {
 		//call recognition and archiving method
-		String label = Main.recognizeFiles(this.label,this.files);
-		System.out.print(label);
+		String result = Main.recognizeFiles(this.label,this.files);
+		System.out.print(result);
 		//move files to archiving directory
 		for (final File file:this.files) {
 			final String fileName = file.getName();
@@ -72,7 +72,7 @@ public final class FileArchiver implements Runnable {
 			try {
 				final PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(logFile, true)));
 				writer.println(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-				writer.println(label);
+				writer.println(result);
 				writer.close();
 			} catch (final Exception e) {
 				e.printStackTrace();
